@@ -1,0 +1,24 @@
+// Stand-in for the Google Maps SDK: a marker icon, from a drawable resource or a bitmap.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final int resourceId;
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        this.resourceId = resourceId;
+        this.bitmap = bitmap;
+    }
+
+    /** The drawable resource id, or 0 for a bitmap icon. */
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    /** The bitmap, or null for a resource icon. */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}
