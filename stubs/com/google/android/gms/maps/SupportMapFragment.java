@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK's map fragment: an empty view, and a GoogleMap stand-in that
 // keeps what the app puts on it. Like the real one, getMapAsync hands the map to its callbacks on
-// the main thread once the fragment has started.
+// the main thread, posted once the fragment's view is up.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,14 +26,14 @@ public class SupportMapFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         deliver();
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
         pending.add(callback);
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        if (getView() != null) {
             deliver();
         }
     }

@@ -783,7 +783,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // therefore leaves the map with no cars.
         removeAllMarkers(markerList_car);
         progressBar.setVisibility(View.VISIBLE);
-        JsonArrayRequest request = new JsonArrayRequest("https://data.ntpc.gov.tw/api/datasets/28ab4122-60e1-4065-98e5-abccb69aaca6/json?page=0&size=500",
+        JsonArrayRequest request = new JsonArrayRequest(getActivity().getSharedPreferences("Garbagetruck", 0).getString("api_url", "https://data.ntpc.gov.tw/api/datasets/28ab4122-60e1-4065-98e5-abccb69aaca6/json?page=0&size=500"),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
