@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,6 +75,8 @@ public class HomeFragmentTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("firestore.file");
+        System.clearProperty("firebase.storage.dir");
     }
 
     @Test
@@ -233,6 +236,50 @@ public class HomeFragmentTest {
         assertEquals("", home.response_backup);
     }
 
+    @Test
+    public void announcementShowsTextAndPictureUntilRead() throws Exception {
+        trucks();
+        announce("{\"message\": {\"notice\": {\"msg\": \"端午節停收一天\", \"img\": \"http://127.0.0.1:9/notice.jpg\"}}}");
+        open();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(2, dialogs.size());
+        Dialog text = dialogs.get(0);
+        Dialog picture = dialogs.get(1);
+        assertEquals("端午節停收一天", text(text.getWindow().getDecorView(), R.id.message));
+        assertTrue(picture.findViewById(R.id.image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
+
+        text.findViewById(R.id.btn_complate).performClick();
+        assertFalse(text.isShowing());
+        assertTrue(prefs().getBoolean("on_read", false));
+
+        // Once read, the next start shows neither dialog.
+        ShadowDialog.reset();
+        open();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void emptyAnnouncementShowsNoDialog() throws Exception {
+        trucks();
+        announce("{\"message\": {\"notice\": {\"msg\": \"\", \"img\": \"none\"}}}");
+        open();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void pictureIsDownloadedOrTheFailureLogged() throws Exception {
+        trucks();
+        File bucket = tmp.newFolder("bucket");
+        Files.write(new File(bucket, "cghm_bg.jpg").toPath(), new byte[]{1, 2, 3});
+        System.setProperty("firebase.storage.dir", bucket.getPath());
+        open();
+        assertTrue(logged("onSuccess"));
+
+        assertTrue(new File(bucket, "cghm_bg.jpg").delete());
+        open();
+        assertTrue(logged("NoSuchFileException"));
+    }
+
     private void open() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -274,6 +321,21 @@ public class HomeFragmentTest {
 
     private void trucks(String... records) throws IOException {
         Files.write(vehicles.toPath(), ("[" + String.join(",", records) + "]").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void announce(String json) throws IOException {
+        File file = tmp.newFile("firestore.json");
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("firestore.file", file.getPath());
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("987987")) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String truck(String lineId, String car, double latitude, double longitude) {
