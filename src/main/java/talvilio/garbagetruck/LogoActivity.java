@@ -65,8 +65,8 @@ public class LogoActivity extends AppCompatActivity {
 
 
     /**
-     * An anonymous Handler holds this activity and has a delayed message queued, so the activity
-     * stays in memory until the message runs.
+     * An anonymous Handler holds this activity and has a delayed message queued until the message
+     * runs or onDestroy removes it.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -89,5 +89,11 @@ public class LogoActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(GOTO_MAIN_ACTIVITY);
+        super.onDestroy();
+    }
 
 }

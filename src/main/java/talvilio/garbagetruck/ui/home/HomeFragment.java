@@ -85,6 +85,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import talvilio.garbagetruck.R;
@@ -110,6 +111,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     TextView textView;
     ProgressBar progressBar;
     CountDownTimer timer;
+    Handler handler;
     LocationManager locationManager;
     ArrayList<String> line500=new ArrayList<>();
     ArrayList<String> line_all=new ArrayList<>();
@@ -215,7 +217,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         getData();
         // The first countdown starts one second after creation. getData restarts it when records
         // arrive.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 show30sec();
@@ -234,12 +236,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                         if (task.isSuccessful()) {
                             // With several documents the loop overwrites msg and img_url each
                             // time, so only the last document's values are shown. A missing msg or
-                            // img field throws NullPointerException from toString.
+                            // img field counts as empty.
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d("987987", document.getId() + " => " + document.getData().get("msg"));
                                 Log.d("987987", document.getId() + " => " + document.getData().get("img"));
-                                msg=document.getData().get("msg").toString();
-                                img_url=document.getData().get("img").toString();
+                                msg=Objects.toString(document.getData().get("msg"), "");
+                                img_url=Objects.toString(document.getData().get("img"), "");
                             }
                             // The text dialog shows only for non-empty text when the user has not
                             // yet acknowledged it. It cannot be cancelled, only dismissed through
@@ -322,6 +324,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             e.printStackTrace();
         }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The first countdown, the countdown and a pending fetch restart one another, so all
+        // three stop with the view.
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        queue.cancelAll(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -971,6 +986,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         });
         // Caching is off so each refresh fetches live positions instead of a stored response.
         request.setShouldCache(false);
+        request.setTag(this);
         queue.add(request);
     }
     ArrayList<String> Garbagetruck_list;
@@ -1051,7 +1067,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         double R = 6371;
 
         //两点间距离
-        double d =  Math.acos(Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2-lon1))*R*1000*1.609344;
+        double d =  Math.acos(Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2-lon1))*R*1000;
 
         return d;
     }

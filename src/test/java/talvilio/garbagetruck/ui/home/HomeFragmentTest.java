@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -61,6 +62,7 @@ public class HomeFragmentTest {
 
     private File vehicles;
     private VehicleApiServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private HomeFragment home;
     private GoogleMap map;
@@ -106,6 +108,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void countdownAndFetchesStopWithTheScreen() throws Exception {
+        trucks(truck("242001", "KEB-1023", 25.0131, 121.4631));
+        open();
+        home.getView().findViewById(R.id.fab).performClick();
+        controller.pause().stop().destroy();
+        String shown = home.textView.getText().toString();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(shown, home.textView.getText().toString());
+    }
+
+    @Test
     public void favouriteCarIsKeptShownAloneAndRemoved() throws Exception {
         trucks(truck("242001", "KEB-1023", 25.0131, 121.4631), truck("242002", "KEB-2051", 25.0117, 121.4645));
         open();
@@ -139,7 +153,7 @@ public class HomeFragmentTest {
     public void nearbyStopsAreMarkedWithMergedTitles() throws Exception {
         trucks(truck("242001", "KEB-1023", 25.0131, 121.4631));
         showNearbyStops();
-        assertEquals(new HashSet<>(Arrays.asList("17:30", "17:40/1850", "1850/17:40", "1900/2000", "2000/1900", "1910")),
+        assertEquals(new HashSet<>(Arrays.asList("17:30", "17:40/1850", "1850/17:40", "1900/2000", "2000/1900", "1910", "2010")),
                 new HashSet<>(titles(home.markerList)));
         for (Marker stop : home.markerList) {
             assertEquals(R.drawable.trash3, stop.getIcon().getResourceId());
@@ -259,11 +273,15 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void emptyAnnouncementShowsNoDialog() throws Exception {
+    public void emptyOrMissingFieldsShowNoDialogForThem() throws Exception {
         trucks();
         announce("{\"message\": {\"notice\": {\"msg\": \"\", \"img\": \"none\"}}}");
         open();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        announce("{\"message\": {\"notice\": {\"msg\": \"端午節停收一天\"}}}");
+        open();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -281,7 +299,8 @@ public class HomeFragmentTest {
     }
 
     private void open() throws InterruptedException {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         MainLooper.runUntil(() -> home.map != null);
         map = home.map;
@@ -324,7 +343,7 @@ public class HomeFragmentTest {
     }
 
     private void announce(String json) throws IOException {
-        File file = tmp.newFile("firestore.json");
+        File file = new File(tmp.getRoot(), "firestore.json");
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty("firestore.file", file.getPath());
     }
