@@ -183,6 +183,9 @@ public class HomeFragmentTest {
     public void routePickerDrawsTheChosenRoute() throws Exception {
         trucks(truck("242001", "KEB-1023", 25.0131, 121.4631));
         showNearbyStops();
+        // The location snackbar times out first: a snackbar queued behind another is held only
+        // weakly and can be collected before it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         map.clickMarker(marker("1900/2000"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner spinner = dialog.findViewById(R.id.sp);
