@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import talvilio.garbagetruck.ui.home.HomeFragment;
 
-/** J1 to J3: the splash, the intro pages and the main screen, as the launcher starts them. */
+/** The splash, the intro pages and the main screen, as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J12: the route map, opened by an Intent with the route's points. */
+/** The route map, opened by an Intent with the route's points. */
 @RunWith(RobolectricTestRunner.class)
 public class LineMapsActivityTest {
 

@@ -54,7 +54,7 @@ import talvilio.garbagetruck.MainLooper;
 import talvilio.garbagetruck.R;
 import vehicleapi.VehicleApiServer;
 
-/** J4 to J8 and J11: HomeFragment in MainActivity against the vehicle API replacement. */
+/** HomeFragment in MainActivity against the vehicle API replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     @Rule
