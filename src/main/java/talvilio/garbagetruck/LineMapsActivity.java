@@ -66,7 +66,7 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
         //取得Android手機系統的定位服務
         locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
-        mAdView = (AdView) findViewById(R.id.adview);
+        mAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //取得傳遞資料
@@ -141,7 +141,7 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
             mMap.addMarker(new MarkerOptions()
                     .position(new LatLng( Double.parseDouble(line_lat.get(i)), Double.parseDouble(line_lon.get(i))))
                     .snippet(line_location.get(i))
-                    .icon(BitmapDescriptorFactory.fromBitmap(setMarkerDrawable((String)line_time.get(i))))
+                    .icon(BitmapDescriptorFactory.fromBitmap(setMarkerDrawable(line_time.get(i))))
             );
         }
         LatLng siyuan = new LatLng(sel_lat, sel_lon);
@@ -198,7 +198,7 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
         float scale = resources.getDisplayMetrics().density;
         Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
 
-        android.graphics.Bitmap.Config bitmapConfig = bitmap.getConfig();
+        Bitmap.Config bitmapConfig = bitmap.getConfig();
 // set default bitmap config if none
         if (bitmapConfig == null) {
             bitmapConfig = Bitmap.Config.ARGB_8888;

@@ -136,9 +136,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             // A fresh view is inflated on every call. The map draws the info window as a static
             // image, so a reused view would still need to be rebound.
             View mWindow = getActivity().getLayoutInflater().inflate(R.layout.custominfowindow, null);
-            TextView tvTitle = ((TextView) mWindow.findViewById(R.id.tv_carnum));
-            TextView tv_caraddr = ((TextView) mWindow.findViewById(R.id.tv_caraddr));
-            TextView tv_cartime = ((TextView) mWindow.findViewById(R.id.tv_cartime));
+            TextView tvTitle = mWindow.findViewById(R.id.tv_carnum);
+            TextView tv_caraddr = mWindow.findViewById(R.id.tv_caraddr);
+            TextView tv_cartime = mWindow.findViewById(R.id.tv_cartime);
             tvTitle.setText(marker.getTitle());
             // The snippet is split on "/". Two parts fill both the address and time rows, and one
             // part fills only the address. A snippet with three or more parts leaves both rows
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
 
-        mAdView = (AdView) root.findViewById(R.id.adview);
+        mAdView = root.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
@@ -185,8 +185,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         mapView = mapFragment.getView();
         mapFragment.getMapAsync(this);
 
-        textView=(TextView)root.findViewById(R.id.text);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        textView=root.findViewById(R.id.text);
+        progressBar = root.findViewById(R.id.progressBar);
         queue = Volley.newRequestQueue(getContext());
         // The favourites list must exist before loadArray, which clears and fills it.
         Garbagetruck_list=new ArrayList<String>();
@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 dialog_msg.setCancelable(false);
                                 dialog_msg.setContentView(R.layout.dialog_msg);
 
-                                final Button btn = (Button)dialog_msg.findViewById(R.id.btn_complate);
-                                TextView temp = (TextView) dialog_msg.findViewById(R.id.message);
+                                final Button btn = dialog_msg.findViewById(R.id.btn_complate);
+                                TextView temp = dialog_msg.findViewById(R.id.message);
                                 temp.setText(msg);
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -278,8 +278,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     dialog_pic.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dialog_pic.setCancelable(false);
                                     dialog_pic.setContentView(R.layout.dialog_pic);
-                                    final Button btn = (Button)dialog_pic.findViewById(R.id.btn_complate);
-                                    ImageView temp = (ImageView) dialog_pic.findViewById(R.id.image);
+                                    final Button btn = dialog_pic.findViewById(R.id.btn_complate);
+                                    ImageView temp = dialog_pic.findViewById(R.id.image);
                                     Glide.with(getActivity()).load(img_url).into(temp);
                                     btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -602,9 +602,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     list.add(0,"\u8acb\u9078\u64c7\u8def\u7dda");
                     // 資料準備
 
-                    final TextView btn_ok = (TextView) messagell.findViewById(R.id.btn_ok);
-                    final TextView btn_cancel = (TextView) messagell.findViewById(R.id.btn_cancel);
-                    final Spinner spinner = (Spinner) messagell.findViewById(R.id.sp);
+                    final TextView btn_ok = messagell.findViewById(R.id.btn_ok);
+                    final TextView btn_cancel = messagell.findViewById(R.id.btn_cancel);
+                    final Spinner spinner = messagell.findViewById(R.id.sp);
 
                     // ArrayAdapter連結器
                     ArrayAdapter adapter = new ArrayAdapter(getActivity(),
@@ -820,20 +820,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
                             for(int i =0;i<jsonObject.length();i++){
                                 JSONObject jsonObject1 = jsonObject.getJSONObject(i);
-                                String title=(String) jsonObject1.optString("location");
+                                String title=jsonObject1.optString("location");
                                 try {
 
                                     // The first three characters of location are dropped. A
                                     // location shorter than three characters throws, and that
                                     // record is skipped by the surrounding catch.
                                     String city=title.substring(3,title.length());
-                                    String snippet =(String) jsonObject1.optString("time");
+                                    String snippet =jsonObject1.optString("time");
                                     // Only the part of time from index 11 onward is kept. For
                                     // example, a value shaped like "YYYY-MM-DD hh:mm:ss" would
                                     // keep "hh:mm:ss". Shorter strings throw and the record is
                                     // skipped.
-                                    String snippet_final =(String) snippet.substring(11,snippet.length());
-                                    String car_num =(String) jsonObject1.optString("car");
+                                    String snippet_final =snippet.substring(11,snippet.length());
+                                    String car_num =jsonObject1.optString("car");
                                     Double lat=jsonObject1.optDouble("latitude");
                                     Double lan=jsonObject1.optDouble("longitude");
                                     LatLng location = new LatLng(lat, lan);
