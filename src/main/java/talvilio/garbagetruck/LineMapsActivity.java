@@ -70,10 +70,6 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //取得傳遞資料
-        line_location = new ArrayList<>();
-        line_time = new ArrayList<>();
-        line_lon = new ArrayList<>();
-        line_lat = new ArrayList<>();
         Bundle bundle = getIntent().getExtras();
         // These four lists are read by index together, so they must have the same length; a
         // missing extra gives null and onMapReady then throws.
@@ -231,8 +227,7 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
         return bitmap;
     }
     public Bitmap setMarkerDrawable (String str) {
-        Bitmap temp = drawTextToBitmap( R.drawable.location_pin64, str);
-        return temp;
+        return drawTextToBitmap( R.drawable.location_pin64, str);
     }
 
 

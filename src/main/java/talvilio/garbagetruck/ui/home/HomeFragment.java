@@ -381,7 +381,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 // null, the following getLatitude throws and the outer catch just
                                 // hides the progress bar.
                                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                Criteria criteria = new Criteria();
                                 Double latitude = location.getLatitude();
                                 Double longitude = location.getLongitude();
 
@@ -468,8 +467,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layoutParams.setMargins(0, 0, 30, 30);
         }
-        CustomInfoWindowAdapter customInfoWindowAdapter = new CustomInfoWindowAdapter();
-        map.setInfoWindowAdapter(customInfoWindowAdapter);
+        map.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
@@ -688,10 +686,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                         .setAction("Action", null).show();
                 map.setMyLocationEnabled(true);
                 Log.d("987987", "\u6709\u5b9a\u4f4d\u6b0a\u9650");
-                final Handler handler1 = new Handler();
                 // The camera move is delayed two seconds so the location layer has a chance to
                 // produce a last known fix.
-                handler1.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         move_to_mylocation();
 
@@ -713,10 +710,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
-        boolean network_enabled = false;
-        gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        boolean network_enabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         // Any one of GPS, network, or a location mode other than off counts as enabled.
         if(gps_enabled||network_enabled||Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)!=Settings.Secure.LOCATION_MODE_OFF){
@@ -807,8 +802,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
                         try {
 
-                            String data=response.toString();
-                            JSONArray jsonObject = new JSONArray(data);
+                            JSONArray jsonObject = new JSONArray(response.toString());
                             // old_data1 takes the previous response only when the new one differs.
                             // Because of this, heading arrows compare against the last distinct
                             // snapshot, not the last fetch.
@@ -1067,9 +1061,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         double R = 6371;
 
         //两点间距离
-        double d =  Math.acos(Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2-lon1))*R*1000;
-
-        return d;
+        return Math.acos(Math.sin(lat1)*Math.sin(lat2)+Math.cos(lat1)*Math.cos(lat2)*Math.cos(lon2-lon1))*R*1000;
     }
 
     public void read_text_file(){
@@ -1128,8 +1120,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     public Bitmap setMarkerDrawable(String markerTitleId) {
-        Bitmap bitmap=drawTextToBitmap(R.drawable.location_pin64,markerTitleId);
-        return bitmap;
+        return drawTextToBitmap(R.drawable.location_pin64,markerTitleId);
     }
 
     private double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
@@ -1161,8 +1152,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public Bitmap marker_resize(BitmapDrawable bmpDraw){
         // Produces a fixed 50x50 bitmap without filtering, ignoring the source aspect ratio.
         int smallerDimension = 50;
-        Bitmap bmp = bmpDraw.getBitmap();
-        Bitmap smallMarker = Bitmap.createScaledBitmap(bmp, smallerDimension, smallerDimension, false);
-        return smallMarker;
+        return Bitmap.createScaledBitmap(bmpDraw.getBitmap(), smallerDimension, smallerDimension, false);
     }
 }
