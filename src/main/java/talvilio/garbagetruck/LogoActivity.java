@@ -60,7 +60,7 @@ public class LogoActivity extends AppCompatActivity {
         }
 
         //Handler實作,判斷網路,若有,則2秒後啟動IntroActivity
-        mHandler.sendEmptyMessageDelayed(0, 2000);
+        mHandler.sendEmptyMessageDelayed(GOTO_MAIN_ACTIVITY, 2000);
     }
 
 

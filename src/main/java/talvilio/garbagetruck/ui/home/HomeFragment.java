@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         setHasOptionsMenu(true);
 
 
-        SharedPreferences mPrefs = getActivity().getSharedPreferences("Garbagetruck",0);
+        SharedPreferences mPrefs = getActivity().getSharedPreferences("Garbagetruck", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit = mPrefs.edit();
         // The on_read flag is read once here. Dismissing a dialog saves it, but this field keeps
         // its old value until the view is created again.
@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             // The nearby search runs only on API 23 and above and only once
             // checkLocationPermission returns true. Otherwise the menu tap does nothing beyond the
             // super call.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
                 if(checkLocationPermission()){
                     progressBar.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         map = googleMap;
         // From API 23 on, permission may need a runtime request. Below that, the location layer is
         // enabled directly.
-        if (Build.VERSION.SDK_INT >= 23){checkLocationPermission();}
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){checkLocationPermission();}
         else {
             map.setMyLocationEnabled(true);
             move_to_mylocation();
@@ -793,7 +793,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // therefore leaves the map with no cars.
         removeAllMarkers(markerList_car);
         progressBar.setVisibility(View.VISIBLE);
-        JsonArrayRequest request = new JsonArrayRequest(getActivity().getSharedPreferences("Garbagetruck", 0).getString("api_url", "https://data.ntpc.gov.tw/api/datasets/28ab4122-60e1-4065-98e5-abccb69aaca6/json?page=0&size=500"),
+        JsonArrayRequest request = new JsonArrayRequest(getActivity().getSharedPreferences("Garbagetruck", Context.MODE_PRIVATE).getString("api_url", "https://data.ntpc.gov.tw/api/datasets/28ab4122-60e1-4065-98e5-abccb69aaca6/json?page=0&size=500"),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
