@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                show30sec();
+                startCountdown();
             }
         }, 1000);
         // The stop file is read synchronously on the main thread. The nearby search, the route
@@ -254,8 +254,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 dialog_msg.setContentView(R.layout.dialog_msg);
 
                                 final Button btn = dialog_msg.findViewById(R.id.btn_complate);
-                                TextView temp = dialog_msg.findViewById(R.id.message);
-                                temp.setText(msg);
+                                TextView message_view = dialog_msg.findViewById(R.id.message);
+                                message_view.setText(msg);
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -279,8 +279,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     dialog_pic.setCancelable(false);
                                     dialog_pic.setContentView(R.layout.dialog_pic);
                                     final Button btn = dialog_pic.findViewById(R.id.btn_complate);
-                                    ImageView temp = dialog_pic.findViewById(R.id.image);
-                                    Glide.with(getActivity()).load(img_url).into(temp);
+                                    ImageView image_view = dialog_pic.findViewById(R.id.image);
+                                    Glide.with(getActivity()).load(img_url).into(image_view);
                                     btn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -303,12 +303,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         FirebaseStorage storage = FirebaseStorage.getInstance("gs://storage-bucket.example");
         //建立reference並指向cghm_bg.jpg
         mStorageRef = FirebaseStorage.getInstance().getReference();
-        StorageReference islandRef = mStorageRef.child("cghm_bg.jpg");
+        StorageReference backgroundRef = mStorageRef.child("cghm_bg.jpg");
         try {
             // Each call creates a new temporary file for the download. The file is not removed
             // here.
             File localFile = File.createTempFile("images", "jpg");
-            islandRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+            backgroundRef.getFile(localFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                     Log.d("987987", "onSuccess");
@@ -410,18 +410,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 // with the same key both become "A/B".
                                 for(int i=0;i<line_near.size();i++){
                                     String linei[]=line_near.get(i).split(",");
-                                    String markertitil=linei[8];
-                                    String markersnipet=linei[4];
+                                    String merged_title=linei[8];
+                                    String stop_key=linei[4];
                                     for(int k=0;k<line_near.size();k++){
                                         String linek[]=line_near.get(k).split(",");
-                                        if((k!=i) && (markersnipet.equals(linek[4]))){
-                                            markertitil = markertitil+"/"+linek[8];
+                                        if((k!=i) && (stop_key.equals(linek[4]))){
+                                            merged_title = merged_title+"/"+linek[8];
 
                                         }
                                     }
                                     Marker marker= map.addMarker(new MarkerOptions()
                                             .position(new LatLng(Double.parseDouble(linei[7]), Double.parseDouble(linei[6])))
-                                            .title(markertitil)
+                                            .title(merged_title)
                                             .snippet(linei[4])
                                             .icon(BitmapDescriptorFactory
                                                     .fromResource(R.drawable.trash3)));
@@ -531,22 +531,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     // searched. If that search was never run, the snackbar action
                                     // finds nothing.
                                     for(int i=0;i<line500.size();i++){
-                                        String saria[]=line500.get(i).split(",");
+                                        String stop[]=line500.get(i).split(",");
                                         // Column 4 of a stop row is compared with the marker
                                         // snippet. Column 1 is taken as the lineId to match in the
                                         // last vehicle response.
-                                        if(saria[4].equals(marker.getSnippet())){
-                                            String line=saria[1];
+                                        if(stop[4].equals(marker.getSnippet())){
+                                            String line=stop[1];
                                             try {
-                                                JSONArray jsonObject = new JSONArray(response_backup);
-                                                for(int p=0;p<jsonObject.length();p++){
-                                                    JSONObject data = jsonObject.getJSONObject(p);
-                                                    if(data.getString("lineId").equals(line)){
-                                                        LatLng location = new LatLng(data.optDouble("latitude"), data.optDouble("longitude"));
+                                                JSONArray records = new JSONArray(response_backup);
+                                                for(int p=0;p<records.length();p++){
+                                                    JSONObject record = records.getJSONObject(p);
+                                                    if(record.getString("lineId").equals(line)){
+                                                        LatLng location = new LatLng(record.optDouble("latitude"), record.optDouble("longitude"));
                                                         map.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 18), 1500,null);
                                                         return;
                                                     }
-                                                    else if(p==jsonObject.length()-1){
+                                                    else if(p==records.length()-1){
                                                         Snackbar.make(getView(), "\u6c92\u6709\u641c\u5c0b\u5230\u5783\u573e\u8eca\uff0c\u53ef\u80fd\u9084\u672a\u4e0a\u7dda\uff01", Snackbar.LENGTH_LONG)
                                                                 .show();
                                                     }
@@ -563,14 +563,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 else if (markertitle.indexOf("-") < 0 ){
                     ArrayList<String> list = new ArrayList<String>();
                     Double lat_temp=marker.getPosition().latitude;
-                    Double ang_temp=marker.getPosition().longitude;
+                    Double lng_temp=marker.getPosition().longitude;
                     for(int i=0;i<line_all.size();i++){
                         String line[]=line_all.get(i).split(",");
                         // Marks a stop as matching only when both coordinates parse to exactly the
                         // same double values as the tapped marker's position. Column 7 is read as
                         // latitude and column 6 as longitude, so any rounding difference means no
                         // match.
-                        if(Double.parseDouble(line[7]) == lat_temp && Double.parseDouble(line[6]) == ang_temp){
+                        if(Double.parseDouble(line[7]) == lat_temp && Double.parseDouble(line[6]) == lng_temp){
                             list.add(line[2]);
                         }
                     }
@@ -585,13 +585,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
 
 
-                    class my_dialog2 extends Dialog{
-                        public my_dialog2(Context context) {
+                    class RouteDialog extends Dialog{
+                        public RouteDialog(Context context) {
                             super(context); }
                     }
-                    final my_dialog2 dialog = new my_dialog2(getActivity());
+                    final RouteDialog dialog = new RouteDialog(getActivity());
                     LayoutInflater inflater = getActivity().getLayoutInflater();
-                    LinearLayout messagell = (LinearLayout) inflater.inflate(R.layout.dialog_select, null);
+                    LinearLayout select_layout = (LinearLayout) inflater.inflate(R.layout.dialog_select, null);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // The placeholder prompt is put at index 0, so the spinner opens on it. The OK
@@ -600,9 +600,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     list.add(0,"\u8acb\u9078\u64c7\u8def\u7dda");
                     // 資料準備
 
-                    final TextView btn_ok = messagell.findViewById(R.id.btn_ok);
-                    final TextView btn_cancel = messagell.findViewById(R.id.btn_cancel);
-                    final Spinner spinner = messagell.findViewById(R.id.sp);
+                    final TextView btn_ok = select_layout.findViewById(R.id.btn_ok);
+                    final TextView btn_cancel = select_layout.findViewById(R.id.btn_cancel);
+                    final Spinner spinner = select_layout.findViewById(R.id.sp);
 
                     // ArrayAdapter連結器
                     ArrayAdapter adapter = new ArrayAdapter(getActivity(),
@@ -625,14 +625,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 for(int i=0;i<line_all.size();i++){
                                     String line[]=line_all.get(i).split(",");
                                     if(line[2].equals(linechoose)){
-                                        Marker marker1= map.addMarker(new MarkerOptions()
+                                        Marker stop_marker= map.addMarker(new MarkerOptions()
                                                 .position(new LatLng(Double.parseDouble(line[7]), Double.parseDouble(line[6])))
                                                 .title(line[8])
                                                 .snippet(line[4]+"/"+line[1])
                                                 .icon(BitmapDescriptorFactory
                                                         .fromBitmap(setMarkerDrawable(line[8]))));
 
-                                        markerList_line.add(marker1);
+                                        markerList_line.add(stop_marker);
 
                                     }
                                 }
@@ -650,7 +650,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     });
 
 
-                    dialog.setContentView(messagell);
+                    dialog.setContentView(select_layout);
                     dialog.show();
 
 
@@ -802,7 +802,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
                         try {
 
-                            JSONArray jsonObject = new JSONArray(response.toString());
+                            JSONArray records = new JSONArray(response.toString());
                             // old_data1 takes the previous response only when the new one differs.
                             // Because of this, heading arrows compare against the last distinct
                             // snapshot, not the last fetch.
@@ -812,25 +812,25 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                             }
 
 
-                            for(int i =0;i<jsonObject.length();i++){
-                                JSONObject jsonObject1 = jsonObject.getJSONObject(i);
-                                String title=jsonObject1.optString("location");
+                            for(int i =0;i<records.length();i++){
+                                JSONObject record = records.getJSONObject(i);
+                                String full_address=record.optString("location");
                                 try {
 
                                     // The first three characters of location are dropped. A
                                     // location shorter than three characters throws, and that
                                     // record is skipped by the surrounding catch.
-                                    String city=title.substring(3,title.length());
-                                    String snippet =jsonObject1.optString("time");
+                                    String address=full_address.substring(3,full_address.length());
+                                    String time =record.optString("time");
                                     // Only the part of time from index 11 onward is kept. For
                                     // example, a value shaped like "YYYY-MM-DD hh:mm:ss" would
                                     // keep "hh:mm:ss". Shorter strings throw and the record is
                                     // skipped.
-                                    String snippet_final =snippet.substring(11,snippet.length());
-                                    String car_num =jsonObject1.optString("car");
-                                    Double lat=jsonObject1.optDouble("latitude");
-                                    Double lan=jsonObject1.optDouble("longitude");
-                                    LatLng location = new LatLng(lat, lan);
+                                    String clock_time =time.substring(11,time.length());
+                                    String car_num =record.optString("car");
+                                    Double lat=record.optDouble("latitude");
+                                    Double lng=record.optDouble("longitude");
+                                    LatLng location = new LatLng(lat, lng);
                                     if(is_show_fav){
                                         if(Garbagetruck_list.contains(car_num)){
                                             try {
@@ -842,27 +842,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                                 if(old_data1.equals("")){
                                                     Marker marker= map.addMarker(new MarkerOptions()
                                                             .position(location)
-                                                            .title(jsonObject1.optString("car"))
-                                                            .snippet(city+"/"+snippet_final)
+                                                            .title(record.optString("car"))
+                                                            .snippet(address+"/"+clock_time)
                                                             .icon(BitmapDescriptorFactory
                                                                     .fromResource(R.drawable.car270)));
                                                     markerList_car.add(marker); }
                                                 else{
-                                                    JSONArray day2_jsonObject = new JSONArray(old_data1);
+                                                    JSONArray old_records = new JSONArray(old_data1);
                                                     // A car present in the new data but absent from the
                                                     // previous snapshot gets no marker on this pass,
                                                     // because markers are only added inside the match.
-                                                    for(int p =0;p<day2_jsonObject.length();p++){
-                                                        JSONObject jsonObject3 = day2_jsonObject.getJSONObject(p);
-                                                        if(jsonObject3.optString("car").equals(car_num)){
-                                                            Double old_lat=jsonObject3.optDouble("latitude");
-                                                            Double old_lng=jsonObject3.optDouble("longitude");
+                                                    for(int p =0;p<old_records.length();p++){
+                                                        JSONObject old_record = old_records.getJSONObject(p);
+                                                        if(old_record.optString("car").equals(car_num)){
+                                                            Double old_lat=old_record.optDouble("latitude");
+                                                            Double old_lng=old_record.optDouble("longitude");
                                                             LatLng old_location = new LatLng(old_lat, old_lng);
 
                                                             Marker marker= map.addMarker(new MarkerOptions()
                                                                     .position(location)
-                                                                    .title(jsonObject1.optString("car"))
-                                                                    .snippet(city+"/"+snippet_final));
+                                                                    .title(record.optString("car"))
+                                                                    .snippet(address+"/"+clock_time));
 
                                                             Log.d("987987", car_num+"  "+ (bearingBetweenLocations(old_location,location))+"");
                                                             // Bearings are bucketed into eight 45-degree sectors
@@ -883,7 +883,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                                             // The info window is reopened for the car last
                                                             // tapped, so it survives the marker being recreated
                                                             // on each refresh.
-                                                            if(jsonObject1.optString("car").equals(markertitle)){
+                                                            if(record.optString("car").equals(markertitle)){
                                                                 marker.showInfoWindow();
                                                             }
                                                             markerList_car.add(marker);}
@@ -902,24 +902,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                             if(old_data1.equals("")){
                                                 Marker marker= map.addMarker(new MarkerOptions()
                                                         .position(location)
-                                                        .title(jsonObject1.optString("car"))
-                                                        .snippet(city+"/"+snippet_final)
+                                                        .title(record.optString("car"))
+                                                        .snippet(address+"/"+clock_time)
                                                         .icon(BitmapDescriptorFactory
                                                                 .fromResource(R.drawable.car270)));
                                                 markerList_car.add(marker); }
                                             else{
-                                                JSONArray day2_jsonObject = new JSONArray(old_data1);
-                                                for(int p =0;p<day2_jsonObject.length();p++){
-                                                    JSONObject jsonObject3 = day2_jsonObject.getJSONObject(p);
-                                                    if(jsonObject3.optString("car").equals(car_num)){
-                                                        Double old_lat=jsonObject3.optDouble("latitude");
-                                                        Double old_lng=jsonObject3.optDouble("longitude");
+                                                JSONArray old_records = new JSONArray(old_data1);
+                                                for(int p =0;p<old_records.length();p++){
+                                                    JSONObject old_record = old_records.getJSONObject(p);
+                                                    if(old_record.optString("car").equals(car_num)){
+                                                        Double old_lat=old_record.optDouble("latitude");
+                                                        Double old_lng=old_record.optDouble("longitude");
                                                         LatLng old_location = new LatLng(old_lat, old_lng);
 
                                                         Marker marker= map.addMarker(new MarkerOptions()
                                                                 .position(location)
-                                                                .title(jsonObject1.optString("car"))
-                                                                .snippet(city+"/"+snippet_final));
+                                                                .title(record.optString("car"))
+                                                                .snippet(address+"/"+clock_time));
 
                                                         Log.d("987987", car_num+"  "+ (bearingBetweenLocations(old_location,location)));
                                                         if(bearingBetweenLocations(old_location,location) < 22.5 || bearingBetweenLocations(old_location,location)>337.5){
@@ -933,7 +933,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                                         else if(bearingBetweenLocations(old_location,location)<292.5){marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car270));}
                                                         else if(bearingBetweenLocations(old_location,location)<337.5){marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car315));}
                                                         else{marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.car270));}
-                                                        if(jsonObject1.optString("car").equals(markertitle)){
+                                                        if(record.optString("car").equals(markertitle)){
                                                             marker.showInfoWindow();
                                                         }
                                                         markerList_car.add(marker);}
@@ -956,7 +956,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                         {
                                             timer.cancel();
                                         }
-                                        show30sec();}
+                                        startCountdown();}
                                     catch (Exception e){e.printStackTrace();}
 
                                 } catch (Exception e) {
@@ -988,44 +988,44 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public boolean saveArray()
     {
         SharedPreferences sp = getActivity().getSharedPreferences("Garbagetruck", Activity.MODE_PRIVATE);
-        SharedPreferences.Editor mEdit1 = sp.edit();
+        SharedPreferences.Editor mEdit = sp.edit();
         // The count is written with the items. loadArray reads exactly this many keys back, using
         // indices 0 to size-1.
-        mEdit1.putInt("Garbagetruck_size", Garbagetruck_list.size());
+        mEdit.putInt("Garbagetruck_size", Garbagetruck_list.size());
 
         for(int i=0;i<Garbagetruck_list.size();i++)
         {
             // The remove is followed by a put on the same key in one editor, so the put is what
             // gets committed.
-            mEdit1.remove("Garbagetruck_status" + i);
-            mEdit1.putString("Garbagetruck_status" + i, Garbagetruck_list.get(i));
+            mEdit.remove("Garbagetruck_status" + i);
+            mEdit.putString("Garbagetruck_status" + i, Garbagetruck_list.get(i));
             Log.d("987987",Garbagetruck_list.get(i));
 
         }
 
         // commit writes synchronously and returns whether the write succeeded.
-        return mEdit1.commit();
+        return mEdit.commit();
     }
 
     public void loadArray()
     {
-        SharedPreferences mSharedPreference1 = getActivity().getSharedPreferences("Garbagetruck", Activity.MODE_PRIVATE);
+        SharedPreferences mSharedPreference = getActivity().getSharedPreferences("Garbagetruck", Activity.MODE_PRIVATE);
         // Clearing first makes a reload replace the list instead of appending to it.
         Garbagetruck_list.clear();
-        int size = mSharedPreference1.getInt("Garbagetruck_size", 0);
+        int size = mSharedPreference.getInt("Garbagetruck_size", 0);
         Log.d("987987", size+"");
         for(int i=0;i<size;i++)
         {
             // A missing key yields null, which is added to the list as is.
-            String temp = mSharedPreference1.getString("Garbagetruck_status" + i, null);
-            Garbagetruck_list.add(temp);
-            Log.d("987987",temp);
+            String car_num = mSharedPreference.getString("Garbagetruck_status" + i, null);
+            Garbagetruck_list.add(car_num);
+            Log.d("987987",car_num);
         }
     }
 
 
 
-    public void show30sec(){
+    public void startCountdown(){
         // Only one countdown may run. Any earlier one is cancelled before the field is replaced.
         if (timer != null)
         {
@@ -1043,7 +1043,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             public void onFinish() {
                 textView.setText("");
                 getData();
-                show30sec();
+                startCountdown();
 
             }
         }.start();
@@ -1119,8 +1119,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         return bitmap;
     }
 
-    public Bitmap setMarkerDrawable(String markerTitleId) {
-        return drawTextToBitmap(R.drawable.location_pin64,markerTitleId);
+    public Bitmap setMarkerDrawable(String text) {
+        return drawTextToBitmap(R.drawable.location_pin64,text);
     }
 
     private double bearingBetweenLocations(LatLng latLng1,LatLng latLng2) {
