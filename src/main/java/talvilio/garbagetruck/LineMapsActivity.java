@@ -140,10 +140,10 @@ public class LineMapsActivity extends FragmentActivity implements OnMapReadyCall
                     .icon(BitmapDescriptorFactory.fromBitmap(setMarkerDrawable(line_time.get(i))))
             );
         }
-        LatLng siyuan = new LatLng(sel_lat, sel_lon);
+        LatLng selected = new LatLng(sel_lat, sel_lon);
         // This runs after move_to_mylocation, so the selected point normally wins, but the 1500 ms
         // animation toward the user can still override it.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(siyuan, 18));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selected, 18));
         //點擊標記顯示地址
         mMap.setOnMarkerClickListener(new OnMarkerClickListener() {
             @Override

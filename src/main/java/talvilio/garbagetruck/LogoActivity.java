@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class LogoActivity extends AppCompatActivity {
 
-    private static final int GOTO_MAIN_ACTIVITY = 0;
+    private static final int GOTO_INTRO_ACTIVITY = 0;
     NetworkInfo networkInfo;
 
 
@@ -60,7 +60,7 @@ public class LogoActivity extends AppCompatActivity {
         }
 
         //Handler實作,判斷網路,若有,則2秒後啟動IntroActivity
-        mHandler.sendEmptyMessageDelayed(GOTO_MAIN_ACTIVITY, 2000);
+        mHandler.sendEmptyMessageDelayed(GOTO_INTRO_ACTIVITY, 2000);
     }
 
 
@@ -73,7 +73,7 @@ public class LogoActivity extends AppCompatActivity {
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 //判斷如果是指定訊息,則跳轉頁面
-                case GOTO_MAIN_ACTIVITY:
+                case GOTO_INTRO_ACTIVITY:
                     //判斷網路連線狀態,若有再進入下一頁面
                     if (networkInfo != null && networkInfo.isConnected()) {
                         Intent intent = new Intent();
@@ -92,7 +92,7 @@ public class LogoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        mHandler.removeMessages(GOTO_MAIN_ACTIVITY);
+        mHandler.removeMessages(GOTO_INTRO_ACTIVITY);
         super.onDestroy();
     }
 
