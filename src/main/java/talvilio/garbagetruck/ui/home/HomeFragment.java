@@ -802,7 +802,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
                         try {
 
-                            JSONArray records = new JSONArray(response.toString());
                             // old_data1 takes the previous response only when the new one differs.
                             // Because of this, heading arrows compare against the last distinct
                             // snapshot, not the last fetch.
@@ -812,8 +811,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                             }
 
 
-                            for(int i =0;i<records.length();i++){
-                                JSONObject record = records.getJSONObject(i);
+                            for(int i =0;i<response.length();i++){
+                                JSONObject record = response.getJSONObject(i);
                                 String full_address=record.optString("location");
                                 try {
 
